@@ -1,0 +1,10 @@
+package uk.me.cott
+
+import org.bff.javampd.MPD
+
+trait MusicInterface extends ScalaObject {
+  /**
+   * Each instance mixing this in creates its own MPD object for localhost.
+   */
+  protected val server = new MPD("localhost")
+}

@@ -1,0 +1,8 @@
+package uk.me.cott
+
+/**
+ * Console entry point only; it prints a greeting and starts nothing else.
+ */
+object RaspberryMusic extends App with ScalaObject {
+  println("hello, world")
+}
