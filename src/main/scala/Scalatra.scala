@@ -3,7 +3,7 @@ import javax.servlet.ServletContext
 
 import uk.me.cott.raspberry_music._
 
-class Scalatra extends LifeCycle with ScalaObject {
+class Scalatra extends LifeCycle {
   override def init(context: ServletContext) {
     context mount (new RaspberryMusic, "/*")
   }

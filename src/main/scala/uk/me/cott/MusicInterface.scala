@@ -2,9 +2,9 @@ package uk.me.cott
 
 import org.bff.javampd.MPD
 
-trait MusicInterface extends ScalaObject {
+trait MusicInterface {
   /**
    * Each instance mixing this in creates its own MPD object for localhost.
    */
-  protected val server = new MPD("localhost")
+  protected val server = new MPD.Builder().server("localhost").build()
 }

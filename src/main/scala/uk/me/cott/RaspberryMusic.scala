@@ -3,6 +3,6 @@ package uk.me.cott
 /**
  * Console entry point only; it prints a greeting and starts nothing else.
  */
-object RaspberryMusic extends App with ScalaObject {
+object RaspberryMusic extends App {
   println("hello, world")
 }

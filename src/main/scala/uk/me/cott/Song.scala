@@ -2,11 +2,11 @@ package uk.me.cott
 
 import org.bff.javampd.objects.MPDSong
 import scala.collection.JavaConversions._
-import org.bff.javampd.MPDPlayer
-import org.bff.javampd.MPDPlaylist
+import org.bff.javampd.{Player => MPDPlayer}
+import org.bff.javampd.{Playlist => MPDPlaylist}
 
-class Song(val mpdSong: MPDSong) extends ScalaObject {
-  override def toString() = mpdSong.getArtist.toString + " - " + mpdSong.getTitle
+class Song(val mpdSong: MPDSong) {
+  override def toString() = mpdSong.getArtistName.toString + " - " + mpdSong.getTitle
 
   def id() = mpdSong.hashCode.toString
 
@@ -22,7 +22,7 @@ class Song(val mpdSong: MPDSong) extends ScalaObject {
     val songList = playlist.getSongList.toList.filter(_ == mpdSong)
     if (songList.size == 0) {
       playlist.addSong(mpdSong)
-      mpdSong
+      playlist.getSongList.toList.filter(_ == mpdSong)(0)
     } else
       // Return the playlist's copy; any later duplicates are ignored.
       songList(0)

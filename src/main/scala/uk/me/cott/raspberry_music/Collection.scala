@@ -3,7 +3,7 @@ package uk.me.cott.raspberry_music
 import org.scalatra.scalate.ScalateSupport
 import uk.me.cott.MusicInterface
 import uk.me.cott.MusicCollection
-import org.bff.javampd.MPDDatabase
+import org.bff.javampd.{Database => MPDDatabase}
 import scala.collection.JavaConversions._
 
 trait Collection extends MusicInterface with ScalateSupport {
@@ -11,14 +11,14 @@ trait Collection extends MusicInterface with ScalateSupport {
   get("/artists/") {
     contentType = "text/html"
     // The database is fetched again on every request from the shared server.
-    val database = server.getMPDDatabase
+    val database = server.getDatabase
     val items = getArtists(database)
     getPage("artists", items)
   }
 
   get("/albums/") {
     contentType = "text/html"
-    val database = server.getMPDDatabase
+    val database = server.getDatabase
     val items = getAlbums(database)
 
     getPage("albums", items)

@@ -2,7 +2,7 @@ package uk.me.cott.raspberry_music
 
 import org.scalatra.scalate.ScalateSupport
 import uk.me.cott.MusicInterface
-import org.bff.javampd.MPDPlayer.PlayerStatus
+import org.bff.javampd.Player.{Status => PlayerStatus}
 import uk.me.cott.QueuedSong
 
 trait Player extends MusicInterface with ScalateSupport {
@@ -15,7 +15,7 @@ trait Player extends MusicInterface with ScalateSupport {
   post("/") {
     contentType = "text/html"
     val action = params("action")
-    val player = server.getMPDPlayer
+    val player = server.getPlayer
     action match {
       case "play" => player.play
       case "pause" => player.pause
@@ -28,7 +28,7 @@ trait Player extends MusicInterface with ScalateSupport {
   
   post("/play") {
     contentType = "text/html"
-    val player = server.getMPDPlayer
+    val player = server.getPlayer
     val playList = getPlaylist
     // A missing "song" parameter stops the request with 400 before any number conversion.
     val songId = params.getOrElse("song", { halt(400) }).toInt
@@ -48,19 +48,19 @@ trait Player extends MusicInterface with ScalateSupport {
   private def getPlaylist() = {
     import collection.JavaConversions._
 
-    val playlist = server.getMPDPlaylist
+    val playlist = server.getPlaylist
     playlist.getSongList.toList
 
   }
 
   private def getPage() = {
-    val player = server.getMPDPlayer
+    val player = server.getPlayer
     val mpdSong = player.getCurrentSong
     val playList = getPlaylist
     val playQueue= playList map { song => new QueuedSong(song) }
     // With nothing current the song is null, so the page gets empty strings instead.
-    val artist = if (mpdSong == null) "" else mpdSong.getArtist.toString
-    val album = if (mpdSong == null) "" else mpdSong.getAlbum.toString
+    val artist = if (mpdSong == null) "" else mpdSong.getArtistName.toString
+    val album = if (mpdSong == null) "" else mpdSong.getAlbumName.toString
     val song = if (mpdSong == null) "" else mpdSong.getTitle
     val status = player.getStatus
     // Paused and stopped both show as not playing.

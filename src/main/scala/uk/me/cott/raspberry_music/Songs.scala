@@ -4,7 +4,7 @@ import org.scalatra._
 import scalate.ScalateSupport
 import org.scalatra.util.MultiMapHeadView
 import collection.JavaConversions._
-import org.bff.javampd.MPDDatabase
+import org.bff.javampd.{Database => MPDDatabase}
 import uk.me.cott.{Song, MusicInterface}
 
 trait Songs extends MusicInterface with ScalateSupport {
@@ -12,7 +12,7 @@ trait Songs extends MusicInterface with ScalateSupport {
     get("/songs/") {
     contentType = "text/html"
     val filter = params.getOrElse("by", "all")
-    val database = server.getMPDDatabase
+    val database = server.getDatabase
     val items = filter match {
       case "all" => {
         getSongs(database)
@@ -34,8 +34,8 @@ trait Songs extends MusicInterface with ScalateSupport {
   post("/songs/") {
     contentType = "text/html"
 
-    val database = server.getMPDDatabase
-    val player = server.getMPDPlayer
+    val database = server.getDatabase
+    val player = server.getPlayer
 
     val songs: List[Song] = getSongs(database)
     val queue: String = params.getOrElse("add_queue", "")
@@ -55,8 +55,8 @@ trait Songs extends MusicInterface with ScalateSupport {
     }
 
     getAction(queue, play) match {
-      case "queue" => songToPlay(0).queueSong(server.getMPDPlaylist)
-      case "play" => songToPlay(0).playSong(player, server.getMPDPlaylist)
+      case "queue" => songToPlay(0).queueSong(server.getPlaylist)
+      case "play" => songToPlay(0).playSong(player, server.getPlaylist)
     }
 
     // The query string is rebuilt so the list keeps its filter after the action. Only the first
