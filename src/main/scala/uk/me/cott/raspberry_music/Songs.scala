@@ -53,6 +53,8 @@ trait Songs extends MusicInterface with ScalateSupport {
         song.id == songId
       }
     }
+    // A posted id that matches no song, e.g. after the database changed, answers 400 as /play does.
+    if (songToPlay.isEmpty) halt(400)
 
     getAction(queue, play) match {
       case "queue" => songToPlay(0).queueSong(server.getPlaylist)
@@ -84,6 +86,8 @@ trait Songs extends MusicInterface with ScalateSupport {
       // match, the first is used.
       artist => artist.hashCode().toString == action
     }
+    // A stale id that matches no artist answers 404.
+    if (artist.isEmpty) halt(404)
     val songsByArtist = database.findArtist(artist(0)).toList
     val songs = songsByArtist.map { (song) => new Song(song) }
     songs
@@ -95,6 +99,7 @@ trait Songs extends MusicInterface with ScalateSupport {
       // Same matching as for artists, including taking the first match.
       album => album.hashCode().toString == action
     }
+    if (album.isEmpty) halt(404)
     val songsForAlbum = database.findAlbum(album(0)).toList
     val songs = songsForAlbum.map { (song) => new Song(song) }
     songs
