@@ -79,12 +79,12 @@ trait Songs extends MusicInterface with ScalateSupport {
   }
 
   // Artists and albums are identified in the request by their hash code
-  private def getForArtist(database: MPDDatabase, action: String): List[Song] = {
+  private def getForArtist(database: MPDDatabase, collectionId: String): List[Song] = {
     val artists = database.listAllArtists().toList
     val artist = artists.filter {
       // The hash code is compared as a decimal string, e.g. -12345 matches "-12345". When several
       // match, the first is used.
-      artist => artist.hashCode().toString == action
+      artist => artist.hashCode().toString == collectionId
     }
     // A stale id that matches no artist answers 404.
     if (artist.isEmpty) halt(404)
@@ -93,11 +93,11 @@ trait Songs extends MusicInterface with ScalateSupport {
     songs
   }
 
-  private def getForAlbum(database: MPDDatabase, action: String): List[Song] = {
+  private def getForAlbum(database: MPDDatabase, collectionId: String): List[Song] = {
     val albums = database.listAllAlbums().toList
     val album = albums.filter {
       // Same matching as for artists, including taking the first match.
-      album => album.hashCode().toString == action
+      album => album.hashCode().toString == collectionId
     }
     if (album.isEmpty) halt(404)
     val songsForAlbum = database.findAlbum(album(0)).toList
